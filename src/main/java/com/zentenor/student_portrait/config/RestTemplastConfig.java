@@ -1,0 +1,16 @@
+/*
+ * Registers one default RestTemplate as a Spring bean that other components can inject.
+ */
+package com.zentenor.student_portrait.config;
+
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.web.client.RestTemplate;
+
+@Configuration
+public class RestTemplastConfig {
+    @Bean
+    public RestTemplate restTemplate() {
+        return new RestTemplate();
+    }
+}

@@ -1,0 +1,11 @@
+package com.zentenor.student_portrait.service;
+
+import com.baomidou.mybatisplus.extension.service.IService;
+import com.zentenor.student_portrait.entity.VDzxxzlb;
+
+/**
+ * 走读信息表的业务逻辑接口
+ */
+public interface VDzxxzlbService extends IService<VDzxxzlb> {
+
+}
