@@ -36,8 +36,8 @@ public class BaseClass {
 	 * Shared static connection settings read by every subclass. getNvrUrl and getLoginUrl build
 	 * plain http URLs from host and port, while the Host header carries the host without the port.
 	 */
-	private static String nvrip 		= "172.22.45.25";
-	private static String nvrport 		= "80";
+	private static String nvrip 		= System.getProperty("nvr.ip", "172.22.45.25");
+	private static String nvrport 		= System.getProperty("nvr.port", "80");
 	private static String nvruname 		= "admin";
 	private static String nvrpwd 		= "<NVR_PASSWORD>";
 	/**

@@ -35,7 +35,6 @@ public class SubscriptionController {
      * 宇视订阅接口
      * @return 订阅结果
      */
-    @PostMapping("/post/getSubscription")
     public SubscriptionVo getSubscription() {
 
         SubscribePersonCondition subscribePersonCondition = new SubscribePersonCondition();
@@ -90,7 +89,6 @@ public class SubscriptionController {
      * @param response 回调响应
      * @param url 回调类型
      */
-    @PostMapping("/LAPI/V1.0/System/Event/Notification/{url}")
     public void personInfoNotification(HttpServletRequest request, HttpServletResponse response,  @PathVariable String  url){
 
         Log.info("调用接口:{}", url);

@@ -54,6 +54,7 @@ import java.util.Set;
 
 import org.apache.commons.codec.digest.DigestUtils;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.ResponseEntity;
@@ -93,6 +94,12 @@ public class ConsumeServicelmpl extends ServiceImpl<ConsumeMapper, Consume> impl
 
     @Autowired
     JedisUtil jedisUtil;
+
+    @Value("${wecard.url}")
+    private String wecardUrl;
+
+    @Value("${bank.billUrl}")
+    private String bankBillUrl;
 
     @Override
     public BaseResponse getAddress(String startTime ,String endTime,String idCard) {
@@ -623,7 +630,7 @@ public class ConsumeServicelmpl extends ServiceImpl<ConsumeMapper, Consume> impl
     @Override
     public BaseResponse getPosDetail(@RequestParam("time")String time){
 
-        String userInfoUrl = "https://open.wecard.qq.com/cgi-bin/pay/provider/v3/order-detail";
+        String userInfoUrl = wecardUrl + "/cgi-bin/pay/provider/v3/order-detail";
 
         //获取鉴权token
         String token=getToken();
@@ -747,7 +754,7 @@ public class ConsumeServicelmpl extends ServiceImpl<ConsumeMapper, Consume> impl
 
         HttpEntity<MultiValueMap<String, Object>> httpEntity = new HttpEntity<>(postParameters, headers);
 
-        String url ="https://sa.kelaihui.cn/order/bill";
+        String url = bankBillUrl;
 
         RestTemplate restTemplate=new RestTemplate();
         ResponseEntity<String> stringResponseEntity = restTemplate.postForEntity(url, httpEntity, String.class);

@@ -171,7 +171,7 @@ public class ForewarningServiceImpl extends ServiceImpl<ForewarningMapper, Forew
 
         ArrayList<Forewarning> forewarnings = new ArrayList<>();
 
-        if (ObjectUtils.isNotEmpty(forewarnings)&&forewarnings.size()>0){
+        if (ObjectUtils.isNotEmpty(faceDiscerns)&&faceDiscerns.size()>0){
             // 判断每个用户的最后一次出校是否未归
             for (FaceDiscern faceDiscern : faceDiscerns) {
                 // The newest north-gate record of the day for this user comes first. If that
@@ -340,7 +340,7 @@ public class ForewarningServiceImpl extends ServiceImpl<ForewarningMapper, Forew
         List<FaceDiscern> faceDiscerns = faceDiscernService.list(Wrappers.<FaceDiscern>lambdaQuery()
                 .between(FaceDiscern::getFacediscernTime, dateTime, endTime)
                 .like(FaceDiscern::getFacediscernAddress, "学生"));
-        if (ObjectUtils.isNotEmpty(forewarnings)&&forewarnings.size()>0) {
+        if (ObjectUtils.isNotEmpty(faceDiscerns)&&faceDiscerns.size()>0) {
             for (FaceDiscern faceDiscern : faceDiscerns) {
                 String shooluserId = faceDiscern.getShooluserId();
                 NewSchooluser schooluser = newSchooluserService.getById(shooluserId);

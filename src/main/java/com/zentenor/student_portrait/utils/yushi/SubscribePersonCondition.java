@@ -1,5 +1,7 @@
 package com.zentenor.student_portrait.utils.yushi;
 
+import com.zentenor.student_portrait.utils.vo.LibID;
+
 import java.util.List;
 
 import lombok.Data;

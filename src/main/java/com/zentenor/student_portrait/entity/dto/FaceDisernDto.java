@@ -1,0 +1,12 @@
+package com.zentenor.student_portrait.entity.dto;
+
+import lombok.Data;
+
+/**
+ * 刷脸次数
+ */
+@Data
+public class FaceDisernDto {
+    private String schoolUserID;
+    private Long count;
+}
