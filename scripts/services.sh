@@ -6,7 +6,7 @@ set -e
 if ! command -v mariadbd >/dev/null || ! command -v redis-server >/dev/null; then
   export DEBIAN_FRONTEND=noninteractive
   apt-get update -q
-  apt-get install -y -q mariadb-server redis-server libfaketime
+  apt-get install -y -q mariadb-server redis-server faketime
 fi
 
 if ! redis-cli ping >/dev/null 2>&1; then

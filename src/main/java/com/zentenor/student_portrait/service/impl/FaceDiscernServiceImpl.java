@@ -23,7 +23,6 @@ import com.zentenor.student_portrait.service.VJylsService;
 import com.zentenor.student_portrait.utils.DateUtils;
 import com.zentenor.student_portrait.utils.Imageys;
 import com.zentenor.student_portrait.utils.LogUtils;
-import com.zentenor.student_portrait.utils.yushi.PersonEventInfo;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -230,8 +229,7 @@ public class FaceDiscernServiceImpl extends ServiceImpl<FaceDiscernMapper, FaceD
         try {
             JSONObject body = JSONObject.parseObject(StreamUtils.copyToString(request.getInputStream(), StandardCharsets.UTF_8));
             JSONObject eventInfo = body.getJSONObject("PersonEventInfo");
-            PersonEventInfo personEventInfo = eventInfo.toJavaObject(PersonEventInfo.class);
-            Date time = DateUtils.stringToDate(DateUtils.stampToTime2(String.valueOf(personEventInfo.getTimestamp())));
+            Date time = DateUtils.stringToDate(DateUtils.stampToTime2(eventInfo.getString("Timestamp")));
             JSONArray faceInfoList = eventInfo.getJSONArray("FaceInfoList");
             for (int i = 0; i < faceInfoList.size(); i++) {
                 JSONObject faceInfo = faceInfoList.getJSONObject(i);
