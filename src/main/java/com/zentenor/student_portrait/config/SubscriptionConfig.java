@@ -34,8 +34,7 @@ public class SubscriptionConfig extends BaseClass {
     }
 
     public static Map searchByImageRecord(Map map, String method, String json, String url) {
-        map.put("Response", send(method, json, url));
-        return map;
+        return commonRecord(map, method, json, url);
     }
 
     private static JSONObject send(String method, String json, String url) {

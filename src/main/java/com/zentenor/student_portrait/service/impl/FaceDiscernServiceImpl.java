@@ -32,11 +32,13 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.TreeMap;
+import java.util.stream.Collectors;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -160,9 +162,15 @@ public class FaceDiscernServiceImpl extends ServiceImpl<FaceDiscernMapper, FaceD
             track.add(dto);
         }
         track.addAll(vJylsService.getDtos(id, startTime, endTime));
+        Map<String, Coord> coords = new HashMap<>();
+        if (!track.isEmpty()) {
+            coordService.list(Wrappers.<Coord>lambdaQuery().in(Coord::getAddress,
+                    track.stream().map(PersonalTrackDto::getAddress).collect(Collectors.toSet())))
+                    .forEach(coord -> coords.putIfAbsent(coord.getAddress(), coord));
+        }
         for (PersonalTrackDto dto : track) {
-            Coord coord = coordService.getOne(Wrappers.<Coord>lambdaQuery().eq(Coord::getAddress, dto.getAddress()), false);
-            if (ObjectUtils.isNotEmpty(coord)) {
+            Coord coord = coords.get(dto.getAddress());
+            if (coord != null) {
                 dto.setLongitude(coord.getLongitude());
                 dto.setLatitude(coord.getLatitude());
             }
