@@ -3,14 +3,14 @@
 # Debian's packages, without systemd. Creates both databases and the application's user.
 # Run as root. Idempotent.
 set -e
-if ! command -v mariadbd >/dev/null || ! command -v redis-server >/dev/null; then
+if ! command -v mariadbd >/dev/null || ! command -v redis-server >/dev/null || ! command -v faketime >/dev/null; then
   export DEBIAN_FRONTEND=noninteractive
   apt-get update -q
   apt-get install -y -q mariadb-server redis-server faketime
 fi
 
 if ! redis-cli ping >/dev/null 2>&1; then
-  redis-server --daemonize yes --bind 127.0.0.1 --port 6379
+  redis-server --daemonize yes --bind 127.0.0.1 --port 6379 --save ''
 fi
 
 if ! mariadb-admin ping >/dev/null 2>&1; then

@@ -23,7 +23,6 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
@@ -56,7 +55,7 @@ class FaceTest extends BaseTest {
     }
 
     @Test
-    void personInfoNotificationStoresOneRowPerFace() throws Exception {
+    void personInfoNotificationStoresOneRowPerKnownFace() throws Exception {
         student(1, "440301200501011234", "C1", "S1", "张三", GRADE, "44", "03", "13-514");
         String image = noisePng(640, 480);
         long stamp = 1797500000L;
@@ -66,22 +65,20 @@ class FaceTest extends BaseTest {
 
         mvc.perform(post("/LAPI/V1.0/System/Event/Notification/PersonInfo").contentType(MediaType.APPLICATION_JSON).content(body.toString()));
         List<Map<String, Object>> rows = jdbc.queryForList("SELECT * FROM facediscern ORDER BY faceDiscern_id");
-        assertEquals(2, rows.size());
+        assertEquals(1, rows.size());
         Map<String, Object> known = rows.get(0);
         assertEquals("1", known.get("shooluser_id"));
         assertEquals("13-514", known.get("dorm_number"));
-        assertEquals("2", known.get("faceDiscern_address"));
+        assertEquals("北校门入口", known.get("faceDiscern_address"));
         assertEquals("人脸识别", known.get("faceDiscern_event"));
         assertEquals(stamp * 1000, ((Timestamp) known.get("faceDiscern_time")).getTime());
         String picture = (String) known.get("picture_scene");
         assertTrue(picture.startsWith("data:image/jpeg;base64,"));
         byte[] jpeg = Base64.getDecoder().decode(picture.substring(picture.indexOf(',') + 1));
         assertTrue(jpeg.length <= 40 * 1024 && jpeg.length < Base64.getDecoder().decode(image).length);
-        assertNull(rows.get(1).get("shooluser_id"));
-        assertEquals("陌生人", rows.get(1).get("name"));
 
         mvc.perform(post("/LAPI/V1.0/System/Event/Notification/VehicleInfo").contentType(MediaType.APPLICATION_JSON).content("{}"));
-        assertEquals(2, count("SELECT COUNT(*) FROM facediscern"));
+        assertEquals(1, count("SELECT COUNT(*) FROM facediscern"));
     }
 
     @Test

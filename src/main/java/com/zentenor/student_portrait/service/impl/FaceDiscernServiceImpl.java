@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.baomidou.mybatisplus.core.toolkit.ObjectUtils;
 import com.baomidou.mybatisplus.core.toolkit.Wrappers;
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
+import com.zentenor.student_portrait.config.SubscriptionConfig;
 import com.zentenor.student_portrait.controller.CountController;
 import com.zentenor.student_portrait.entity.Access;
 import com.zentenor.student_portrait.entity.Coord;
@@ -226,7 +227,7 @@ public class FaceDiscernServiceImpl extends ServiceImpl<FaceDiscernMapper, FaceD
     }
 
     /**
-     * 设备推送的通知：PersonInfo 时每张人脸存一条刷脸记录，其他类型只记日志
+     * 设备推送的通知：PersonInfo 时每张匹配到学生的人脸存一条刷脸记录，地点取设备所列的通道名称，其他类型只记日志
      */
     @Override
     public void saveFaceContrast(HttpServletRequest request, HttpServletResponse response, String url) {
@@ -238,26 +239,37 @@ public class FaceDiscernServiceImpl extends ServiceImpl<FaceDiscernMapper, FaceD
             JSONObject body = JSONObject.parseObject(StreamUtils.copyToString(request.getInputStream(), StandardCharsets.UTF_8));
             JSONObject eventInfo = body.getJSONObject("PersonEventInfo");
             Date time = DateUtils.stringToDate(DateUtils.stampToTime2(eventInfo.getString("Timestamp")));
+            Map<String, String> channels = new HashMap<>();
+            JSONObject channelResponse = (JSONObject) SubscriptionConfig.commonRecord(new HashMap<>(), "GET", "",
+                    "/LAPI/V1.0/Channels/System/ChannelDetailInfos").get("Response");
+            if ("Succeed".equals(channelResponse.getString("ResponseString"))) {
+                JSONArray detailInfos = channelResponse.getJSONObject("Data").getJSONArray("DetailInfos");
+                for (int i = 0; i < detailInfos.size(); i++) {
+                    channels.put(detailInfos.getJSONObject(i).getString("ID"), detailInfos.getJSONObject(i).getString("Name"));
+                }
+            }
             JSONArray faceInfoList = eventInfo.getJSONArray("FaceInfoList");
             for (int i = 0; i < faceInfoList.size(); i++) {
                 JSONObject faceInfo = faceInfoList.getJSONObject(i);
                 JSONObject compareInfo = faceInfo.getJSONObject("CompareInfo");
                 JSONObject personInfo = compareInfo.getJSONObject("PersonInfo");
                 String number = personInfo.getJSONArray("IdentificationList").getJSONObject(0).getString("Number");
+                NewSchooluser schooluser = newSchooluserService.getOne(Wrappers.<NewSchooluser>lambdaQuery()
+                        .eq(NewSchooluser::getCardNumber, number).or().eq(NewSchooluser::getIdCard, number), false);
+                if (ObjectUtils.isEmpty(schooluser)) {
+                    continue;
+                }
                 String image = compareInfo.getJSONObject("SnapshotImage").getJSONObject("BigImage").getString("Data");
 
                 FaceDiscern faceDiscern = new FaceDiscern();
-                faceDiscern.setFacediscernAddress(faceInfo.getString("ChannelID"));
+                String channelId = faceInfo.getString("ChannelID");
+                faceDiscern.setFacediscernAddress(channels.getOrDefault(channelId, channelId));
                 faceDiscern.setFacediscernTime(time);
                 faceDiscern.setFacediscernEvent("人脸识别");
                 faceDiscern.setName(personInfo.getString("PersonName"));
                 faceDiscern.setPictureScene("data:image/jpeg;base64," + new Imageys().resizeImageTo40K(image));
-                NewSchooluser schooluser = newSchooluserService.getOne(Wrappers.<NewSchooluser>lambdaQuery()
-                        .eq(NewSchooluser::getCardNumber, number).or().eq(NewSchooluser::getIdCard, number), false);
-                if (ObjectUtils.isNotEmpty(schooluser)) {
-                    faceDiscern.setShooluserId(schooluser.getId());
-                    faceDiscern.setDormNumber(schooluser.getDormNumber());
-                }
+                faceDiscern.setShooluserId(schooluser.getId());
+                faceDiscern.setDormNumber(schooluser.getDormNumber());
                 save(faceDiscern);
             }
         } catch (Exception e) {
