@@ -30,5 +30,8 @@ class AuthTest extends BaseTest {
         assertEquals(602, status(altered));
         assertEquals(602, status("not-a-jwt"));
         assertEquals(201, status(token));
+        String relay = mvc.perform(org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post("/common/GET?url=/LAPI/V1.0/Channels/System/ChannelDetailInfos")
+                .contentType("application/json").content("{}")).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
+        assertEquals(601, json.readTree(relay).get("status").asInt());
     }
 }

@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.util.ReflectionTestUtils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -33,6 +34,8 @@ class BankWaterTest extends BaseTest {
         student(2, "440301200502022345", "C2", "2023001001", "李四", grade, "44", "03", null);
         hotWaterService.getWaterDetail("2026-11-21", "2026-11-20", 1, 1000);
         hotWaterService.getWaterDetail("2026-11-21", "2026-11-20", 1, 1000);
+        // the next scheduled pull asks for the next page
+        assertEquals(2, ReflectionTestUtils.getField(hotWaterService, "page"));
         assertEquals(List.of("1 3.46 13-514", "2 5.12 13-514"), jdbc.queryForList(
                 "SELECT CONCAT(card_number, ' ', hotwater_amount, ' ', hotWater_address) FROM hotwater ORDER BY card_number", String.class));
         assertEquals(List.of("13栋 5层 13-514", "13栋 5层 13-514"), jdbc.queryForList(

@@ -1,6 +1,8 @@
 package com.zentenor.student_portrait;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.zentenor.student_portrait.entity.NewSchooluser;
+import com.zentenor.student_portrait.service.NewSchooluserService;
 import com.zentenor.student_portrait.service.impl.CapacityServiceImpl;
 
 import java.time.LocalDate;
@@ -10,12 +12,20 @@ import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 
+import redis.clients.jedis.Jedis;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 class DashboardTest extends BaseTest {
     static final String GRADE = String.valueOf(LocalDate.now().getYear() - 1);
+
+    @Autowired
+    NewSchooluserService newSchooluserService;
 
     @BeforeEach
     void students() {
@@ -37,6 +47,13 @@ class DashboardTest extends BaseTest {
         assertEquals(2, data.size());
         assertEquals("王五", data.get(0).get("name").asText());
         assertEquals("参数异常", api("/api/affinityScore/get?id=").get("message").asText());
+    }
+
+    @Test
+    void studentDetailWithOneAffinityAndUnknownStudent() {
+        jdbc.update("INSERT INTO affinity_score (schooluser_id, name, count) VALUES ('2', '张三', 5)");
+        assertArrayEquals(new String[]{"张三"}, ((NewSchooluser) newSchooluserService.getSchoolUser("2").getData()).getAffinityScoreName());
+        assertEquals("该学生不存在", newSchooluserService.getXq("99", "2026-12-18", "08:00-09:40", 1).getMessage());
     }
 
     @Test
@@ -75,7 +92,7 @@ class DashboardTest extends BaseTest {
         LocalDateTime yesterday = LocalDateTime.now().minusDays(1).withHour(12);
         String t = time(yesterday);
         jdbc.update("INSERT INTO consume (id_card, consume_address, consume_amount, consume_time) VALUES"
-                + " ('1', 'POS-01', '12', ?), ('2', 'POS-01', '8', ?), ('1', 'POS-02', '20', ?), ('3', 'POS-09', '5', ?)", t, t, t, t);
+                + " ('1', 'POS-01', '12', ?), ('2', 'POS-01', '8.5', ?), ('1', 'POS-02', '20', ?), ('3', 'POS-09', '5', ?)", t, t, t, t);
         jdbc.update("INSERT INTO stall (address, name) VALUES ('POS-01', '面食档'), ('POS-02', '面食档')");
         jdbc.update("INSERT INTO second_floor_canteen (order_id, window_number, payment_amount, time_payment) VALUES"
                 + " ('o1', 'W01', 12.5, ?), ('o2', 'W01', 3, ?), ('o3', 'W99', 3, ?)", t, t, t);
@@ -89,9 +106,9 @@ class DashboardTest extends BaseTest {
         assertEquals(2, mine.get(0).get("count").asInt());
 
         jdbc.update("INSERT INTO province (province_code, province_name) VALUES ('44', '广东省'), ('11', '北京市'), ('31', '上海市')");
-        Map<String, Integer> provinces = new HashMap<>();
-        api("/api/consume/consume/provinceRanking").get("data").forEach(d -> provinces.put(d.get("province").asText(), d.get("totalMoney").asInt()));
-        assertEquals(Map.of("广东省", 40, "北京市", 5, "上海市", 0), provinces);
+        Map<String, Double> provinces = new HashMap<>();
+        api("/api/consume/consume/provinceRanking").get("data").forEach(d -> provinces.put(d.get("province").asText(), d.get("totalMoney").asDouble()));
+        assertEquals(Map.of("广东省", 40.5, "北京市", 5.0, "上海市", 0.0), provinces);
 
         String month = yesterday.toLocalDate().toString().substring(0, 7);
         jdbc.update("INSERT INTO hotwater (hotWater_time, card_number, hotwater_amount) VALUES (?, '1', '3.46')", t);
@@ -100,8 +117,11 @@ class DashboardTest extends BaseTest {
         String range = "&startTime=" + time(yesterday.withHour(0)) + "&endTime=" + time(LocalDateTime.now().plusDays(1));
         JsonNode shares = api("/api/consume/person/personConsum?id=1" + range).get("data");
         assertEquals("饮食 32.0 66.71%|热水 3.46 7.21%|水电 12.51 26.08%", describe(shares));
-        assertEquals("饮食 8.0 100.0%|热水 0.0 0.0%|水电 0.0 0.0%", describe(api("/api/consume/person/personConsum?id=2" + range).get("data")));
+        assertEquals("饮食 8.5 100.0%|热水 0.0 0.0%|水电 0.0 0.0%", describe(api("/api/consume/person/personConsum?id=2" + range).get("data")));
         assertEquals("学生不存在", api("/api/consume/person/personConsum?id=42").get("message").asText());
+        try (Jedis jedis = new Jedis(redisHost, redisPort)) {
+            jedis.keys("*").forEach(key -> assertTrue(jedis.ttl(key) > 0, key));
+        }
     }
 
     private static String describe(JsonNode shares) {

@@ -49,15 +49,16 @@ class ScheduledTest extends BaseTest {
                 time(y.withHour(8)), time(y.withHour(20)), time(y.withHour(9)), time(y.withHour(18)), time(y.withHour(23)), time(y.withHour(21)));
         jdbc.update("INSERT INTO consume (id_card, consume_amount, consume_time) VALUES ('2', '35', ?), ('3', '29', ?)",
                 time(y.withHour(12)), time(y.withHour(12)));
-        jdbc.update("INSERT INTO access (access_address, access_time, access_event, card_number) VALUES ('宿舍13栋', ?, '门禁', '1'), ('宿舍13栋', ?, '门禁', '2')",
-                time(y.withHour(22).withMinute(30)), time(y.withHour(21)));
+        jdbc.update("INSERT INTO access (access_address, access_time, access_event, card_number) VALUES ('宿舍13栋', ?, '门禁', '1'), ('宿舍13栋', ?, '门禁', '2'),"
+                        + " ('北校门', ?, '门禁出口', '3'), ('北校门', ?, '门禁出口', '1'), ('北校门', ?, '门禁入口', '1')",
+                time(y.withHour(22).withMinute(30)), time(y.withHour(21)), time(y.withHour(20)), time(y.withHour(8)), time(y.withHour(19)));
         for (int run = 0; run < 2; run++) {
             forewarningService.addForewarning();
             forewarningService.saveForewarningAccess();
             forewarningService.saveForewarningConsume();
             forewarningService.saveForewarningDormAccess();
         }
-        assertEquals(List.of("张三 归寝异常 异常", "李四 出校未归 异常", "李四 食堂消费过高 35元", "王五 归寝异常 异常"), warnings());
+        assertEquals(List.of("张三 归寝异常 异常", "李四 出校未归 异常", "李四 食堂消费过高 35元", "王五 出校未归 异常", "王五 归寝异常 异常"), warnings());
     }
 
     @Test
@@ -67,13 +68,14 @@ class ScheduledTest extends BaseTest {
         jdbc.update("INSERT INTO cold_water (data_time, dom, total_money) VALUES (?, '13-514', 50.0), (?, '7-101', 30.0)", month, month);
         jdbc.update("INSERT INTO electricity (date_time, dom, total_money) VALUES (?, '13-514', 80.5), ('1999-01', '7-101', 9)", month);
         jdbc.update("INSERT INTO hotwater (hotWater_time, card_number, hotwater_amount) VALUES (?, '1', '3.5')", time(lastMonth));
+        student(5, "440301200505055555", "C5", "S5", "李四", String.valueOf(LocalDate.now().getYear() - 1), "44", "03", null);
         for (int run = 0; run < 2; run++) {
             forewarningService.saveForewarningColdWater();
             forewarningService.saveForewarningElectricity();
             forewarningService.saveForewarningHotWater();
         }
         assertEquals(List.of("13-514 冷水消费异常 50.0元", "13-514 电费消费异常 80.5元", "7-101 冷水消费异常 30.0元",
-                "李四 热水月消费过低 0元", "王五 热水月消费过低 0元"), warnings());
+                "李四 热水月消费过低 0元", "李四 热水月消费过低 0元", "王五 热水月消费过低 0元"), warnings());
     }
 
     @Test
@@ -108,9 +110,7 @@ class ScheduledTest extends BaseTest {
         jdbc.update("INSERT INTO old_schooluser (id_card, name) VALUES ('440301200501011234', '张叁')");
         jdbc.update("INSERT INTO student_sheet (id_card, student_id, name, college, profession, clazz) VALUES"
                 + " ('440301200501011234', '2023001001', '张三丰', '计算机学院', '人工智能', '智能1班')");
-        for (int run = 0; run < 6 && count("SELECT COUNT(*) FROM new_schooluser WHERE name = '张三丰'") == 0; run++) {
-            studentSheetService.xiugai();
-        }
+        studentSheetService.xiugai();
         assertEquals("张三丰 2023001001 智能1班 人工智能", jdbc.queryForObject(
                 "SELECT CONCAT(name, ' ', student_id, ' ', clazz, ' ', profession) FROM new_schooluser WHERE id = 1", String.class));
         assertEquals("张三丰 2023001001 计算机学院", jdbc.queryForObject(

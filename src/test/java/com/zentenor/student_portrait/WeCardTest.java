@@ -30,7 +30,7 @@ class WeCardTest extends BaseTest {
         for (int i = 0; i < 4; i++) {
             api("/api/consume/getPosDetail?time=2026-11-20");
         }
-        assertEquals(Map.of("1", "12", "2", "8"), Map.of(
+        assertEquals(Map.of("1", "12.5", "2", "8"), Map.of(
                 "1", jdbc.queryForObject("SELECT consume_amount FROM consume WHERE id_card = '1'", String.class),
                 "2", jdbc.queryForObject("SELECT consume_amount FROM consume WHERE id_card = '2'", String.class)));
         assertEquals(2, count("SELECT COUNT(*) FROM consume WHERE consume_time LIKE '2026-11-20%'"));
@@ -77,6 +77,10 @@ class WeCardTest extends BaseTest {
         assertEquals("1/1/11", struct());
 
         assertEquals("fail", push("addUser", "0badc0de"));
+        appKey = "forgedForgedKey1";
+        appSecret = "ffffffffffffffffffffffffffffffff";
+        assertEquals("fail", push("addUser", user("C300", "墨轩湖校区", "x")));
+        assertEquals(0, count("SELECT COUNT(*) FROM new_schooluser WHERE card_number = 'C300'"));
         JsonNode noToken = json.readTree(mvc.perform(post("/receive/push").contentType(MediaType.APPLICATION_JSON).content("{}"))
                 .andReturn().getResponse().getContentAsString());
         assertEquals("fail", noToken.get("msg").asText());

@@ -9,6 +9,7 @@
 package com.zentenor.student_portrait.config;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -101,13 +102,13 @@ public class BaseClass {
 		}
 		//设置请求和传输超时时间
 		RequestConfig requestConfig = RequestConfig.custom().setConnectTimeout(6000).setConnectionRequestTimeout(6000).setSocketTimeout(6000).build();
-		// Connect, connection-lease and socket timeouts are all 6000 ms. On IOException the trace
-		// is printed and null is returned instead of a response.
+		// Connect, connection-lease and socket timeouts are all 6000 ms. An IOException is rethrown
+		// unchecked, so the caller gets its cause instead of a null response.
 		try {
 			httpPut.setConfig(requestConfig);
 			httpResponse = httpClient.execute(httpPut);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		return httpResponse;
 	}
@@ -135,7 +136,7 @@ public class BaseClass {
 			httpPost.setConfig(requestConfig);
 			httpResponse = httpClient.execute(httpPost);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		return httpResponse;
 	}
@@ -159,7 +160,7 @@ public class BaseClass {
 			httpGet.setConfig(requestConfig);
 			httpResponse 	  = httpClient.execute(httpGet);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		return httpResponse;
 	}
@@ -183,7 +184,7 @@ public class BaseClass {
 			httpDelete.setConfig(requestConfig);
 			httpResponse = httpClient.execute(httpDelete);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		return httpResponse;
 	}

@@ -11,7 +11,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.IOException;
 
 import org.apache.http.HttpEntity;
-import org.apache.http.ParseException;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
@@ -22,23 +21,25 @@ public class ChannelDetailInfos extends BaseClass{
 	private static String requestMode 	 = "GET";
 
 	/**
-	 * Returns "" when ResponseString is not Succeed or reading fails with an IOException or
-	 * ParseException. For example, IDs 1, 2 and 5 build "1,2,5,", and the trailing comma is then
+	 * Returns "" when ResponseString is not Succeed or the login, the request or reading its
+	 * reply fails. For example, IDs 1, 2 and 5 build "1,2,5,", and the trailing comma is then
 	 * cut to give "1,2,5".
 	 */
 	public static String channelDetailInfos(){
 		String cururl = getNvrUrl() + urlString;
 		CloseableHttpClient httpClient = HttpClients.custom().build();
 		String channeID = "";
-		CloseableHttpResponse resp = doPut(httpClient, getLoginUrl(), "", "");
-		String nonce  = getMatch("nonce=\"(.*)\",stale", getHeaderinfo(resp, "WWW-Authenticate"));
-		String cnonce = getCnonce();
-		// The digest uri is this class's path, not the login path, and the method is GET to match
-		// doGet below, even though the nonce came from the login challenge.
-		String curAuthorization = getAuthRespInfo(getNvrName(), getNvrPwd(), urlString, nonce, cnonce, requestMode);
-		CloseableHttpResponse resp2 = doGet(httpClient, cururl, curAuthorization);
-		HttpEntity entity = resp2.getEntity();
+		CloseableHttpResponse resp = null;
+		CloseableHttpResponse resp2 = null;
 		try {
+			resp = doPut(httpClient, getLoginUrl(), "", "");
+			String nonce  = getMatch("nonce=\"(.*)\",stale", getHeaderinfo(resp, "WWW-Authenticate"));
+			String cnonce = getCnonce();
+			// The digest uri is this class's path, not the login path, and the method is GET to match
+			// doGet below, even though the nonce came from the login challenge.
+			String curAuthorization = getAuthRespInfo(getNvrName(), getNvrPwd(), urlString, nonce, cnonce, requestMode);
+			resp2 = doGet(httpClient, cururl, curAuthorization);
+			HttpEntity entity = resp2.getEntity();
 			String responString = EntityUtils.toString(entity);
 			JSONObject body = JSONObject.parseObject(responString);
 			JSONObject response = JSONObject.parseObject(body.getString("Response"));
@@ -59,7 +60,7 @@ public class ChannelDetailInfos extends BaseClass{
 			if(channeID.endsWith(",")){
 				channeID = channeID.substring(0,channeID.lastIndexOf(","));
 			}
-		} catch (ParseException e) {
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();

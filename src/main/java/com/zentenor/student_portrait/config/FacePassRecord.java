@@ -38,18 +38,19 @@ public class FacePassRecord extends BaseClass{
 		int offset = Integer.parseInt(jsonOParam.get("Offset").toString());
 		int num = 0;
 		int total = 0;
-		CloseableHttpResponse resp = doPut(httpClient, getLoginUrl(), "", "");//PUT方法用于登录
-		String nonce  = getMatch("nonce=\"(.*)\",stale", getHeaderinfo(resp, "WWW-Authenticate"));
-		String cnonce = getCnonce();
-		String curAuthorization = getAuthRespInfo(getNvrName(), getNvrPwd(), urlString, nonce, cnonce, requestMode);
-		CloseableHttpResponse resp2;
-		if(requestMode.equals("POST")){
-			resp2 = doPost(httpClient, url, curAuthorization, reqBody);
-		}else{
-			resp2 = doPut(httpClient, url, curAuthorization, reqBody);
-		}
-		HttpEntity entity = resp2.getEntity();
+		CloseableHttpResponse resp = null;
+		CloseableHttpResponse resp2 = null;
 		try {
+			resp = doPut(httpClient, getLoginUrl(), "", "");//PUT方法用于登录
+			String nonce  = getMatch("nonce=\"(.*)\",stale", getHeaderinfo(resp, "WWW-Authenticate"));
+			String cnonce = getCnonce();
+			String curAuthorization = getAuthRespInfo(getNvrName(), getNvrPwd(), urlString, nonce, cnonce, requestMode);
+			if(requestMode.equals("POST")){
+				resp2 = doPost(httpClient, url, curAuthorization, reqBody);
+			}else{
+				resp2 = doPut(httpClient, url, curAuthorization, reqBody);
+			}
+			HttpEntity entity = resp2.getEntity();
 			String responString = EntityUtils.toString(entity);
 			JSONObject body = JSONObject.parseObject(responString);
 			JSONObject response = JSONObject.parseObject(body.getString("Response"));
@@ -124,6 +125,11 @@ public class FacePassRecord extends BaseClass{
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			try {
+				httpClient.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 		return univiewVOList;

@@ -34,4 +34,10 @@ public class JedisUtil {
             return jedis.setnx(key, value);
         }
     }
+
+    public String setex(String key, long seconds, String value) {
+        try (Jedis jedis = jedisPool.getResource()) {
+            return jedis.setex(key, seconds, value);
+        }
+    }
 }

@@ -28,6 +28,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -50,6 +51,12 @@ public class ReceiveController {
     @Autowired
     NewSchooluserService newSchooluserService;
 
+    @Value("${wecard.appKey}")
+    String wecardAppKey;
+
+    @Value("${wecard.appSecret}")
+    String wecardAppSecret;
+
     /**
      * 微校推送接口
      *
@@ -60,9 +67,9 @@ public class ReceiveController {
     public ReturnWXPush getReceive(@RequestBody WeixiaoPushDTO weixiaoPushDTO, HttpServletRequest request) {
         LogUtils.logInfo("调用推送接口");
         try {
-            //密钥
-            String appKey = weixiaoPushDTO.getApp_key();
-            String appSecret = weixiaoPushDTO.getApp_secret();
+            //密钥（本校配置的，只有用它加密的推送才能解密）
+            String appKey = wecardAppKey;
+            String appSecret = wecardAppSecret;
             //消息类型
             String event = weixiaoPushDTO.getEvent();
             //data
@@ -190,6 +197,9 @@ public class ReceiveController {
 
     public static String getClazz(String decrypt) {
         String[] split = decrypt.split("\"class\":\"");
+        if (split.length < 2) {
+            return null;
+        }
         String[] split1 = split[1].split("\",");
         return unicodeToString(split1[0]);
     }
@@ -215,7 +225,7 @@ public class ReceiveController {
      *
      * @param identityType 身份类型
      */
-    public void updateNum(String identityType, String college, Integer f) {
+    public synchronized void updateNum(String identityType, String college, Integer f) {
         //获取总人数
         StructOfPeopleInSchool structOfPeopleInSchool = structOfPeopleInSchoolService.getById(1);
         Integer totalNum = structOfPeopleInSchool.getTotalNum();

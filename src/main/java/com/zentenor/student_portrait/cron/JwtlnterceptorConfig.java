@@ -7,8 +7,8 @@ import org.springframework.web.servlet.config.annotation.InterceptorRegistry;
 import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
 
 /**
- * Registers the JWT interceptor for MVC requests. Only paths under /api/ pass through it; every
- * other path is left untouched.
+ * Registers the JWT interceptor for MVC requests. Only paths under /api/ and the NVR relay under
+ * /common/ pass through it; every other path is left untouched.
  */
 @Configuration
 public class JwtlnterceptorConfig implements WebMvcConfigurer {
@@ -16,7 +16,7 @@ public class JwtlnterceptorConfig implements WebMvcConfigurer {
     @Override
     public void addInterceptors(InterceptorRegistry registry) {
         registry.addInterceptor(authenticationInterceptor())
-               .addPathPatterns("/api/**");
+               .addPathPatterns("/api/**", "/common/**");
     }
 
     @Bean

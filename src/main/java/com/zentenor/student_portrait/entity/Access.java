@@ -8,7 +8,7 @@ import com.fasterxml.jackson.annotation.JsonFormat;
 import java.util.Date;
 
 import javax.validation.constraints.NotBlank;
-import javax.validation.constraints.NotEmpty;
+import javax.validation.constraints.NotNull;
 
 import lombok.AllArgsConstructor;
 import lombok.Data;
@@ -24,7 +24,7 @@ import lombok.NoArgsConstructor;
 @NoArgsConstructor
 public class Access {
     @TableId("access_id")
-    @NotEmpty(message = "门禁记录ID格式错误！")
+    @NotNull(message = "门禁记录ID格式错误！")
     private Long accessId;
 
     @TableField("access_address")

@@ -1,5 +1,7 @@
 package com.zentenor.student_portrait.entity.dto;
 
+import java.math.BigDecimal;
+
 import lombok.Data;
 
 /**
@@ -8,5 +10,5 @@ import lombok.Data;
 @Data
 public class ConsumeTotalMoneyDto {
     private String province;
-    private Integer totalMoney;
+    private BigDecimal totalMoney;
 }

@@ -271,7 +271,7 @@ public class ConsumeServicelmpl extends ServiceImpl<ConsumeMapper, Consume> impl
                     String provinceName = one.getProvinceName();
                     consumeTotalMoneyDto.setProvince(provinceName);
                 }
-                Integer totalMoney = 0;
+                BigDecimal totalMoney = BigDecimal.ZERO;
                 List<NewSchooluser> newSchoolusers = newSchooluserService.list(Wrappers.<NewSchooluser>lambdaQuery()
                         .eq(NewSchooluser::getProvince, province)
                         .between(NewSchooluser::getGrade,oldYear,year));
@@ -286,10 +286,9 @@ public class ConsumeServicelmpl extends ServiceImpl<ConsumeMapper, Consume> impl
                             for (Consume consume : consumeList) {
 
                                 String consumeAmount = consume.getConsumeAmount();
-                                // The same whole-number rule applies here. Each student in the
+                                // Amounts are yuan with up to two decimals. Each student in the
                                 // province triggers one query for their consumption.
-                                int money = Integer.parseInt(consumeAmount);
-                                totalMoney +=money;
+                                totalMoney = totalMoney.add(new BigDecimal(consumeAmount));
                             }
 
                         }
@@ -304,8 +303,8 @@ public class ConsumeServicelmpl extends ServiceImpl<ConsumeMapper, Consume> impl
     @Override
     public BaseResponse consumeProvinceRanking() {
         ObjectMapper objectMapper = new ObjectMapper();
-        // The cache key does not depend on any input. While the key exists, the stored ranking is
-        // returned as it is, without recomputing the 30-day window.
+        // The cache key does not depend on any input. While the key exists (up to 2 hours), the
+        // stored ranking is returned as it is, without recomputing the 30-day window.
         if (jedisUtil.exists("consumeProvinceRanking")){
             String address = jedisUtil.get("consumeProvinceRanking");
             List<ConsumeTotalMoneyDto> list = JSON.parseArray(address, ConsumeTotalMoneyDto.class);
@@ -345,15 +344,14 @@ public class ConsumeServicelmpl extends ServiceImpl<ConsumeMapper, Consume> impl
                         // Line 350 relies on that by comparing it with Province.getProvinceCode.
                         consumeTotalMoneyDto.setProvince(byId.getProvince());
                     }
-                    Integer totalMoney = 0;
+                    BigDecimal totalMoney = BigDecimal.ZERO;
                     List<Consume> consumeList = this.list(Wrappers.<Consume>lambdaQuery()
                             .eq(Consume::getIdCard, idCard)
                             .between(Consume::getConsumeTime, firstMonthDay, lastMonthDay));
                     if (ObjectUtils.isNotEmpty(consumeList) && consumeList.size() > 0){
                         for (Consume consume1 : consumeList) {
                             String consumeAmount = consume1.getConsumeAmount();
-                            int money = Integer.parseInt(consumeAmount);
-                            totalMoney +=money;
+                            totalMoney = totalMoney.add(new BigDecimal(consumeAmount));
                         }
                     }
                     consumeTotalMoneyDto.setTotalMoney(totalMoney);
@@ -373,12 +371,12 @@ public class ConsumeServicelmpl extends ServiceImpl<ConsumeMapper, Consume> impl
                 String provinceName = province.getProvinceName();
                 consumeTotalMoneyDto.setProvince(provinceName);
                 String provinceCode = province.getProvinceCode();
-                Integer totalMoney = 0;
+                BigDecimal totalMoney = BigDecimal.ZERO;
                 for (ConsumeTotalMoneyDto dto : dtos) {
                     String province1 = dto.getProvince();
                     if (provinceCode.equals(province1) ){
-                        Integer totalMoney1 = dto.getTotalMoney();
-                        totalMoney +=totalMoney1;
+                        BigDecimal totalMoney1 = dto.getTotalMoney();
+                        totalMoney = totalMoney.add(totalMoney1);
                     }
                 }
                 consumeTotalMoneyDto.setTotalMoney(totalMoney);
@@ -392,9 +390,9 @@ public class ConsumeServicelmpl extends ServiceImpl<ConsumeMapper, Consume> impl
         } catch (JsonProcessingException e) {
             e.printStackTrace();
         }
-        // setnx writes only when the key is absent, so an existing entry is never replaced here.
+        // The ranking is kept for 2 hours, the interval of the order import, then computed again.
         // If serialization failed, jsonStr is null.
-        jedisUtil.setnx("consumeProvinceRanking",jsonStr);
+        jedisUtil.setex("consumeProvinceRanking", 2 * 60 * 60, jsonStr);
         return BaseResponse.ok(StatusEnum.SUCCESS,consumeTotalMoneyDtos);
     }
 
@@ -407,10 +405,10 @@ public class ConsumeServicelmpl extends ServiceImpl<ConsumeMapper, Consume> impl
 
         ObjectMapper objectMapper = new ObjectMapper();
         // The key is built from the raw arguments before the empty-parameter defaults are filled
-        // in. A call with empty times therefore reuses whatever was cached under that key,
-        // whatever the current date.
-        if (jedisUtil.exists("personConsum"+id+startTime+endTime)){
-            String address = jedisUtil.get("personConsum"+id+startTime+endTime);
+        // in, and the result is kept for 2 hours, the interval of the order import.
+        String cacheKey = "personConsum" + id + startTime + endTime;
+        if (jedisUtil.exists(cacheKey)){
+            String address = jedisUtil.get(cacheKey);
             List<PersonConsumDto> list = JSON.parseArray(address, PersonConsumDto.class);
             return BaseResponse.ok(StatusEnum.SUCCESS,list);
         }
@@ -446,15 +444,13 @@ public class ConsumeServicelmpl extends ServiceImpl<ConsumeMapper, Consume> impl
         List<Consume> list = this.list(Wrappers.<Consume>lambdaQuery()
                 .eq(Consume::getIdCard,id)
                 .between(Consume::getConsumeTime,startTime,endTime));
-        int consumeMoney = 0;
+        double consumeMoney = 0;
         PersonConsumDto personConsumDto = new PersonConsumDto();
 
 
         for (Consume consume : list) {
-            // Amounts are stored as whole-number strings. A value with a decimal point makes
-            // parseInt throw.
-            int i = Integer.parseInt(consume.getConsumeAmount());
-            consumeMoney +=i;
+            // Amounts are yuan with up to two decimals, added as BigDecimals like the hot water below.
+            consumeMoney = new BigDecimal(Double.toString(consumeMoney)).add(new BigDecimal(consume.getConsumeAmount())).doubleValue();
         }
         personConsumDto.setName("饮食");
         personConsumDto.setMoney(consumeMoney);
@@ -600,7 +596,7 @@ public class ConsumeServicelmpl extends ServiceImpl<ConsumeMapper, Consume> impl
             e.printStackTrace();
         }
 
-        jedisUtil.setnx("personConsum"+id+startTime+endTime,jsonStr);
+        jedisUtil.setex(cacheKey, 2 * 60 * 60, jsonStr);
 
         return BaseResponse.ok(StatusEnum.SUCCESS,dtos);
     }
@@ -613,6 +609,11 @@ public class ConsumeServicelmpl extends ServiceImpl<ConsumeMapper, Consume> impl
      * page of 500 orders, and the cursor carries on across scheduled runs.
      */
     private static Integer page = 1;
+
+    /**
+     * The date the cursor belongs to; another date starts again from the first page.
+     */
+    private static String pageTime;
 
     public String getToken() {
         return tokenConfig.getToken();
@@ -628,7 +629,11 @@ public class ConsumeServicelmpl extends ServiceImpl<ConsumeMapper, Consume> impl
     }
 
     @Override
-    public BaseResponse getPosDetail(@RequestParam("time")String time){
+    public synchronized BaseResponse getPosDetail(@RequestParam("time")String time){
+        if (!time.equals(pageTime)) {
+            page = 1;
+            pageTime = time;
+        }
 
         String userInfoUrl = wecardUrl + "/cgi-bin/pay/provider/v3/order-detail";
 
@@ -647,7 +652,7 @@ public class ConsumeServicelmpl extends ServiceImpl<ConsumeMapper, Consume> impl
         JSONObject jsonObj=  com.alibaba.fastjson.JSON.parseObject(forEntity.getBody());
         String data = jsonObj.getString("data");
         JSONObject jsonData =JSONObject.parseObject(data);
-        if(jsonData.getJSONArray("list")!=null){
+        if(jsonData!=null&&jsonData.getJSONArray("list")!=null){
             JSONArray list = jsonData.getJSONArray("list");
             com.zentenor.student_portrait.utils.LogUtils.logInfo("获取食堂消费：");
             ObjectMapper mapper = new ObjectMapper();
@@ -668,10 +673,9 @@ public class ConsumeServicelmpl extends ServiceImpl<ConsumeMapper, Consume> impl
                         String pay_time = jsonMap.get("pay_time").toString();
                         String deal_amount = jsonMap.get("deal_amount").toString();
                         String org_name = jsonMap.get("org_name").toString();
-                        // Integer division keeps whole units only, so a deal_amount of 1250 is
-                        // stored as "12" and the remainder of 50 is dropped. The totals below sum
-                        // these truncated values.
-                        deal_amount = String.valueOf(Integer.parseInt(deal_amount)/100);
+                        // deal_amount is in cents and is stored in yuan, so 1250 is stored as
+                        // "12.5" and 800 as "8".
+                        deal_amount = new BigDecimal(deal_amount).movePointLeft(2).stripTrailingZeros().toPlainString();
                         consume.setConsumeAmount(deal_amount);
                         consume.setConsumeTime(DateUtils.stringToDate(pay_time));
                         consume.setOrgName(org_name);

@@ -243,12 +243,12 @@ public class ForewarningServiceImpl extends ServiceImpl<ForewarningMapper, Forew
                 String cardNumber = access.getCardNumber();
                 List<Access> accesses1 = accessService.list(Wrappers.<Access>lambdaQuery()
                         .between(Access::getAccessTime, startTime, endTime)
-                        .eq(Access::getAccessEvent, "门禁")
+                        .likeRight(Access::getAccessEvent, "门禁")
                         .eq(Access::getCardNumber, cardNumber)
                         .orderByDesc(Access::getAccessTime));
                 if (ObjectUtils.isNotEmpty(access)&&accesses1.size()>0){
                     Access access1 = accesses1.get(0);
-                    if ("北校门出口".equals(access1.getAccessEvent())){
+                    if ("门禁出口".equals(access1.getAccessEvent())){
                         NewSchooluser newSchooluser = newSchooluserService.getOne(Wrappers.<NewSchooluser>lambdaQuery().eq(NewSchooluser::getId, cardNumber));
                         Forewarning forewarning = new Forewarning();
                         forewarning.setWarningReason("出校未归");
@@ -546,7 +546,9 @@ public class ForewarningServiceImpl extends ServiceImpl<ForewarningMapper, Forew
                    forewarning.setRemark("0元");
                    forewarning.setSchooluserId(id);
 
-                   Boolean exists = queryForewarningExists(newSchooluser.getName(), date, "热水月消费过低");
+                   // Every warning of the batch has the same stamp, so the student's id tells them apart.
+                   Boolean exists = baseMapper.exists(Wrappers.<Forewarning>lambdaQuery().eq(Forewarning::getSchooluserId, id)
+                           .eq(Forewarning::getDateTime, date).eq(Forewarning::getWarningReason, "热水月消费过低"));
                    if (!exists){
                        save(forewarning);
                    }

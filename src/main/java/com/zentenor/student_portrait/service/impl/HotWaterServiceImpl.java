@@ -470,7 +470,7 @@ public class HotWaterServiceImpl extends ServiceImpl<HotWaterMapper, HotWater> i
                     double v = Double.parseDouble(use_amount);
                     // The usage amount is rounded half-up to two decimals before being stored as
                     // text. For example, 3.456 gives "3.46".
-                    BigDecimal bigDecimal = new BigDecimal(v).setScale(2, RoundingMode.HALF_UP);
+                    BigDecimal bigDecimal = BigDecimal.valueOf(v).setScale(2, RoundingMode.HALF_UP);
                     double newDouble = bigDecimal.doubleValue();
                     String s = String.valueOf(newDouble);
                     hotWater.setHotwaterAmount(s);
@@ -502,17 +502,17 @@ public class HotWaterServiceImpl extends ServiceImpl<HotWaterMapper, HotWater> i
             });
         }
         //计算总页数
-        int totalPage = (int) Math.ceil(Integer.parseInt(total) / rows);
-        //实现轮询
+        int totalPage = (int) Math.ceil(Integer.parseInt(total) / (double) rows);
+        //实现轮询（下一次定时任务用的页码和条数）
         if (page <= totalPage) {
-            page += 1;
+            this.page = page + 1;
         } else {
-            page -= 1;
+            this.page = page - 1;
         }
-        // Once page times rows reaches total, rows grows by 1000. For example, total 2500 with
-        // page 3 and rows 1000 makes rows 2000.
-        if (page * rows >= Integer.parseInt(total)) {
-            rows += 1000;
+        // Once the next page times rows reaches total, rows grows by 1000. For example, total 2500
+        // with next page 3 and rows 1000 makes rows 2000.
+        if (this.page * rows >= Integer.parseInt(total)) {
+            this.rows = rows + 1000;
         }
         return ResultValue.success(jsonObj);
     }

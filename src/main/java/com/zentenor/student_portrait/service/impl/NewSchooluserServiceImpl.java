@@ -171,9 +171,7 @@ public class NewSchooluserServiceImpl extends ServiceImpl<NewSchooluserMapper, N
         if (ObjectUtils.isNotEmpty(list1)) {
             AffinityScore affinityScore = list1.get(0);
             String name = affinityScore.getName();
-            AffinityScore affinityScore1 = list1.get(1);
-            String name1 = affinityScore1.getName();
-            String[] affinityScoreName = {name, name1};
+            String[] affinityScoreName = list1.size() > 1 ? new String[]{name, list1.get(1).getName()} : new String[]{name};
             schooluser.setAffinityScoreName(affinityScoreName);
         } else {
             String[] affinityScoreName = new String[]{};
@@ -217,6 +215,9 @@ public class NewSchooluserServiceImpl extends ServiceImpl<NewSchooluserMapper, N
     @Override
     public BaseResponse getXq(String id, String dateTime, String jcTime, Integer count) {
         NewSchooluser byId = this.getById(id);
+        if (ObjectUtils.isEmpty(byId)) {
+            return BaseResponse.error(StatusEnum.FAIL, "该学生不存在");
+        }
 
        String  name = byId.getName();
 

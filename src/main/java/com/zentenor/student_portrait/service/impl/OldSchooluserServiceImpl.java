@@ -30,13 +30,17 @@ public class OldSchooluserServiceImpl extends ServiceImpl<OldSchooluserMapper, O
     @Autowired
     private NewSchooluserService newSchooluserService;
 
+    // 经代理调用，addNewSchooluser 的事务才生效
+    @Autowired
+    private OldSchooluserService oldSchooluserService;
+
 
     public void getSchoolUser() {
         Page<OldSchooluser> page = this.page(new Page<>(1, 1000));
         long pages = page.getPages();
 
         for (int i = 1; i <= pages; i++) {
-          Boolean aBoolean= addNewSchooluser(i);
+          Boolean aBoolean= oldSchooluserService.addNewSchooluser(i);
             System.out.println("aBoolean = " + aBoolean);
         }
     }

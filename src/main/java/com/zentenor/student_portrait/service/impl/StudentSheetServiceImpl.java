@@ -32,9 +32,10 @@ public class StudentSheetServiceImpl extends ServiceImpl<StudentSheetMapper, Stu
     NewSchooluserService newSchooluserService;
 
     /**
-     * Page number for the next run. It starts at 4 and is moved by one on every scheduled run.
+     * Page number of the last run, 0 before the first. Each run takes the next page, and the first
+     * again after the last.
      */
-    int i = 4;
+    int i = 0;
 
     /**
      * Runs once a minute.
@@ -45,11 +46,11 @@ public class StudentSheetServiceImpl extends ServiceImpl<StudentSheetMapper, Stu
         Page<StudentSheet> page = (Page<StudentSheet>) page(new Page<>(i, 1000));
         // Total page count at 1000 rows per page. For example, 5000 rows gives 5 pages.
         long pages = page.getPages();
-        // With 5 pages, i goes 4→5, then 5→6 (page 6 is empty), then 6→5.
-        if (pages >= i) {
+        // With 3 pages, i goes 1, 2, 3, then 1 again.
+        if (pages > i) {
             i++;
         } else {
-            i--;
+            i = 1;
         }
         //调用每次拿去数据的方法
         updateStudent(i);

@@ -1,6 +1,6 @@
 package com.zentenor.student_portrait.utils.yushi;
 
-import java.lang.reflect.Array;
+import com.alibaba.fastjson.JSONArray;
 
 /**
 *
@@ -20,12 +20,8 @@ public class PersonEventInfo {
     //人脸数量
     private Long FaceInfoNum;
 
-    /**
-     * java.lang.reflect.Array is a utility class with a private constructor, so this field can
-     * only ever hold null unless set by reflection or a subclass-free trick; callers should expect
-     * null here.
-     */
-    private Array FaceInfoList;
+    //人脸信息列表
+    private JSONArray FaceInfoList;
 
     public Long getID() {
         return ID;
@@ -43,7 +39,7 @@ public class PersonEventInfo {
         return FaceInfoNum;
     }
 
-    public Array getFaceInfoList() {
+    public JSONArray getFaceInfoList() {
         return FaceInfoList;
     }
 
@@ -63,7 +59,7 @@ public class PersonEventInfo {
         this.FaceInfoNum = FaceInfoNum;
     }
 
-    public void setFaceInfoList(Array FaceInfoList) {
+    public void setFaceInfoList(JSONArray FaceInfoList) {
         this.FaceInfoList = FaceInfoList;
     }
 
