@@ -1,6 +1,6 @@
 // Stand-in for the bank's canteen bill service (sa.kelaihui.cn/order/bill; not the real system), used for local
 // runs and tests. Serves POST /order/bill (form: scr_id, sdate, edate, timestamp, rand_str, sign) on 127.0.0.1
-// (port = first argument, default 18082): checks the sign as ConsumeServicelmpl.bankApi builds it and answers
+// (port = first argument, default 18082): checks the sign as ConsumeServiceImpl.bankApi builds it and answers
 // the CSV header plus the bills paid between sdate and edate (inclusive), one per line.
 // scr_id/password come from bank.properties, the bills from bank-bills.csv (read on every request), beside this file.
 // Run: java stubs/BankStub.java [port]

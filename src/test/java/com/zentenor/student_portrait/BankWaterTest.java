@@ -1,6 +1,6 @@
 package com.zentenor.student_portrait;
 
-import com.zentenor.student_portrait.service.impl.ConsumeServicelmpl;
+import com.zentenor.student_portrait.service.impl.ConsumeServiceImpl;
 import com.zentenor.student_portrait.service.impl.HotWaterServiceImpl;
 
 import java.time.LocalDate;
@@ -15,7 +15,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 /** Needs the bank and water stand-ins (stubs/BankStub.java, stubs/WaterStub.java) and their data files. */
 class BankWaterTest extends BaseTest {
     @Autowired
-    ConsumeServicelmpl consumeService;
+    ConsumeServiceImpl consumeService;
     @Autowired
     HotWaterServiceImpl hotWaterService;
 

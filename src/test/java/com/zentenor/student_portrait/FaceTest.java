@@ -2,7 +2,7 @@ package com.zentenor.student_portrait;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.zentenor.student_portrait.entity.dto.FaceDisernDto;
+import com.zentenor.student_portrait.entity.dto.FaceDiscernDto;
 import com.zentenor.student_portrait.service.FaceDiscernService;
 
 import java.awt.image.BufferedImage;
@@ -138,7 +138,7 @@ class FaceTest extends BaseTest {
                 jdbc.update("INSERT INTO facediscern (faceDiscern_time, shooluser_id) VALUES (?, ?)", recent, String.valueOf(user));
             }
         }
-        List<FaceDisernDto> top = faceDiscernService.getStudentCount();
+        List<FaceDiscernDto> top = faceDiscernService.getStudentCount();
         assertEquals(10, top.size());
         assertEquals("12", top.get(0).getSchoolUserID());
         assertEquals(12L, top.get(0).getCount());

@@ -2,7 +2,7 @@ package com.zentenor.student_portrait.mapper;
 
 import com.baomidou.mybatisplus.core.mapper.BaseMapper;
 import com.zentenor.student_portrait.entity.FaceDiscern;
-import com.zentenor.student_portrait.entity.dto.FaceDisernDto;
+import com.zentenor.student_portrait.entity.dto.FaceDiscernDto;
 
 import java.util.List;
 
@@ -21,6 +21,6 @@ public interface FaceDiscernMapper extends BaseMapper<FaceDiscern> {
             " WHERE faceDiscern_time > #{startTime} and faceDiscern_time < #{endTime}" +
             " GROUP BY shooluser_id" +
             " ORDER BY count DESC")
-    List<FaceDisernDto> getStudentCount(@Param("startTime") String startTime,@Param("endTime") String endTime);
+    List<FaceDiscernDto> getStudentCount(@Param("startTime") String startTime,@Param("endTime") String endTime);
 
 }

@@ -2,7 +2,7 @@ package com.zentenor.student_portrait.service;
 
 import com.baomidou.mybatisplus.extension.service.IService;
 import com.zentenor.student_portrait.entity.FaceDiscern;
-import com.zentenor.student_portrait.entity.dto.FaceDisernDto;
+import com.zentenor.student_portrait.entity.dto.FaceDiscernDto;
 import com.zentenor.student_portrait.response.BaseResponse;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public interface FaceDiscernService extends IService<FaceDiscern> {
     /**
      * 统计刷脸的学生人数
      */
-    List<FaceDisernDto> getStudentCount();
+    List<FaceDiscernDto> getStudentCount();
 
     /**
      * 获取在固定坐标范围内重复停留的学生个人信息

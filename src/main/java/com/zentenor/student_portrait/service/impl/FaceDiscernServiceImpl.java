@@ -11,7 +11,7 @@ import com.zentenor.student_portrait.entity.Access;
 import com.zentenor.student_portrait.entity.Coord;
 import com.zentenor.student_portrait.entity.FaceDiscern;
 import com.zentenor.student_portrait.entity.NewSchooluser;
-import com.zentenor.student_portrait.entity.dto.FaceDisernDto;
+import com.zentenor.student_portrait.entity.dto.FaceDiscernDto;
 import com.zentenor.student_portrait.entity.dto.PersonalTrackDto;
 import com.zentenor.student_portrait.mapper.FaceDiscernMapper;
 import com.zentenor.student_portrait.response.BaseResponse;
@@ -221,8 +221,8 @@ public class FaceDiscernServiceImpl extends ServiceImpl<FaceDiscernMapper, FaceD
      * 近31天刷脸次数最多的前十名
      */
     @Override
-    public List<FaceDisernDto> getStudentCount() {
-        List<FaceDisernDto> list = baseMapper.getStudentCount(CountController.getFirstMonthDay(), CountController.getLastMonthDay());
+    public List<FaceDiscernDto> getStudentCount() {
+        List<FaceDiscernDto> list = baseMapper.getStudentCount(CountController.getFirstMonthDay(), CountController.getLastMonthDay());
         return list.subList(0, Math.min(10, list.size()));
     }
 

@@ -12,7 +12,7 @@ import com.zentenor.student_portrait.controller.GetSchoolUserController;
 import com.zentenor.student_portrait.entity.AffinityScore;
 import com.zentenor.student_portrait.entity.NewSchooluser;
 import com.zentenor.student_portrait.entity.dto.CapacityDto;
-import com.zentenor.student_portrait.entity.dto.FaceDisernDto;
+import com.zentenor.student_portrait.entity.dto.FaceDiscernDto;
 import com.zentenor.student_portrait.entity.dto.XqDto;
 import com.zentenor.student_portrait.mapper.NewSchooluserMapper;
 import com.zentenor.student_portrait.response.BaseResponse;
@@ -189,10 +189,10 @@ public class NewSchooluserServiceImpl extends ServiceImpl<NewSchooluserMapper, N
             List<NewSchooluser> list = JSON.parseArray(getTenStudent, NewSchooluser.class);
             return BaseResponse.ok(StatusEnum.SUCCESS, list);
         }
-        List<FaceDisernDto> studentCount = faceDiscernService.getStudentCount();
+        List<FaceDiscernDto> studentCount = faceDiscernService.getStudentCount();
         ArrayList<NewSchooluser> newSchoolusers = new ArrayList<>();
-        for (FaceDisernDto faceDisernDto : studentCount) {
-            String schoolUserID = faceDisernDto.getSchoolUserID();
+        for (FaceDiscernDto faceDiscernDto : studentCount) {
+            String schoolUserID = faceDiscernDto.getSchoolUserID();
             NewSchooluser newSchooluser = this.getById(schoolUserID);
             if (ObjectUtils.isNotEmpty(newSchooluser)) {
                 newSchoolusers.add(newSchooluser);

@@ -6,7 +6,7 @@ import lombok.Data;
  * 刷脸次数
  */
 @Data
-public class FaceDisernDto {
+public class FaceDiscernDto {
     private String schoolUserID;
     private Long count;
 }

@@ -11,7 +11,7 @@ import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
  * /common/ pass through it; every other path is left untouched.
  */
 @Configuration
-public class JwtlnterceptorConfig implements WebMvcConfigurer {
+public class JwtInterceptorConfig implements WebMvcConfigurer {
 
     @Override
     public void addInterceptors(InterceptorRegistry registry) {

@@ -66,7 +66,7 @@ import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.client.RestTemplate;
 
 @Service
-public class ConsumeServicelmpl extends ServiceImpl<ConsumeMapper, Consume> implements ConsumeService {
+public class ConsumeServiceImpl extends ServiceImpl<ConsumeMapper, Consume> implements ConsumeService {
 
     @Autowired
     private StallService stallService;
