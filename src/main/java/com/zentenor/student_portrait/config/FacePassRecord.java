@@ -24,12 +24,10 @@ import org.apache.http.util.EntityUtils;
 
 public class FacePassRecord extends BaseClass{
 	private static String urlString 	 = "/LAPI/V1.0/Smart/Face/PassRecord";
-	private static String requestMode 	 = "POST";
 
 	/**
-	 * requestMode here is the parameter, not the static field, and it picks both the digest method
-	 * and whether doPost or doPut sends reqBody. reqBody must be JSON with an Offset key, which is
-	 * read before any network call.
+	 * requestMode picks both the digest method and whether doPost or doPut sends reqBody. reqBody
+	 * must be JSON with an Offset key, which is read before any network call.
 	 */
 	public static List<UniviewVO> passRecord(List<UniviewVO> univiewVOList,String requestMode,String reqBody){
 		String url = getNvrUrl() + urlString;//拿到nvr的url

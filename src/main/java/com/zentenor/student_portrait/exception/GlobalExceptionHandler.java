@@ -74,11 +74,11 @@ public class GlobalExceptionHandler {
             // Joins every message with a trailing space, e.g. "name empty age invalid ".
             errors.forEach(e -> sb.append(e.getDefaultMessage()).append(" "));
             // 这里列出了全部错误参数，按正常逻辑，只需要第一条错误即可
-            return new ResultValue().error("400", sb.toString());
+            return ResultValue.error("400", sb.toString());
         }
 
         // Reached only when binding failed without any listed errors.
-        return new ResultValue().error("500", exception.getLocalizedMessage());
+        return ResultValue.error("500", exception.getLocalizedMessage());
     }
 
     /**
@@ -92,10 +92,10 @@ public class GlobalExceptionHandler {
             // Set order is not fixed, so the message order can vary.
             constraintViolations.forEach(e -> sb.append(e.getMessage()).append(" "));
             // 这里列出了全部错误参数，按正常逻辑，只需要第一条错误即可
-            return new ResultValue().error("400", sb.toString());
+            return ResultValue.error("400", sb.toString());
         }
 
         // Reached only when the violation set is empty or null.
-        return new ResultValue().error("500", exception.getLocalizedMessage());
+        return ResultValue.error("500", exception.getLocalizedMessage());
     }
 }

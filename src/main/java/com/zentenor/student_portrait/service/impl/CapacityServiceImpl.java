@@ -82,8 +82,6 @@ public class CapacityServiceImpl extends ServiceImpl<CapacityMapper, Capacity> i
      */
     @Scheduled(cron = "0 25 23 2 * ? ")
     public void saveHealthCapacity() {
-        // Unused here; the parses below build their own formatter for the same pattern.
-        DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
         // Both bounds come from the clock, so the job covers the calendar month before the one it
         // runs in.
         String startTime = startTime();
@@ -464,8 +462,6 @@ public class CapacityServiceImpl extends ServiceImpl<CapacityMapper, Capacity> i
     public void saveAffinityScoreCapacity() {
         // 获取开始时间和结束时间
         String startTime = startTime();
-        // Not used by the score query below, which reads all affinity rows regardless of time.
-        String endTime = endTime();
 
         // One row per distinct student id across the whole affinity table.
         List<AffinityScore> affinityScores = affinityScoreService.list(Wrappers.lambdaQuery(AffinityScore.class).select(AffinityScore::getSchooluserId).groupBy(AffinityScore::getSchooluserId));
@@ -654,9 +650,6 @@ public class CapacityServiceImpl extends ServiceImpl<CapacityMapper, Capacity> i
         if (ObjectUtils.isEmpty(byId)) {
             return BaseResponse.error(StatusEnum.FAIL, "该学生不存在");
         }
-        // Unused. The month key used for the lookups comes from dateTime() inside the helpers.
-        String dateTime = startTime();
-
         String health = "健康";
         String exercise = "爱动";
         String consume = "消费";

@@ -310,16 +310,6 @@ public class ConsumeServiceImpl extends ServiceImpl<ConsumeMapper, Consume> impl
             List<ConsumeTotalMoneyDto> list = JSON.parseArray(address, ConsumeTotalMoneyDto.class);
             return BaseResponse.ok(StatusEnum.SUCCESS,list);
         }
-        //查询年级
-        Calendar calendar= Calendar.getInstance();
-        int year = calendar.get(Calendar.YEAR);
-        int month = calendar.get(Calendar.MONTH)+1;
-        int oldYear = 0;
-        if (month >= 7 ){
-            oldYear =  year-3;
-        }else {
-            oldYear = year-4;
-        }
 
         String firstMonthDay = getFirstMonthDay();
         String lastMonthDay = getLastMonthDay();
@@ -764,7 +754,6 @@ public class ConsumeServiceImpl extends ServiceImpl<ConsumeMapper, Consume> impl
         ResponseEntity<String> stringResponseEntity = restTemplate.postForEntity(url, httpEntity, String.class);
         String body = stringResponseEntity.getBody();
         String[] bodys = body.split("\n");
-        ArrayList<SecondFloorCanteen> secondFloorCanteens = new ArrayList<>();
 
         // 第一行为表头，从第二行开始按逗号分列解析
         for (int i = 1; i < bodys.length; i++) {

@@ -25,7 +25,6 @@ import com.zentenor.student_portrait.utils.DateUtils;
 import com.zentenor.student_portrait.utils.Imageys;
 import com.zentenor.student_portrait.utils.LogUtils;
 
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDateTime;

@@ -1,10 +1,8 @@
 package com.zentenor.student_portrait.service.impl;
 
-import com.baomidou.mybatisplus.core.conditions.Wrapper;
 import com.baomidou.mybatisplus.core.conditions.query.LambdaQueryWrapper;
 import com.baomidou.mybatisplus.core.toolkit.ObjectUtils;
 import com.baomidou.mybatisplus.core.toolkit.Wrappers;
-import com.baomidou.mybatisplus.core.toolkit.support.SFunction;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 import com.zentenor.student_portrait.entity.Access;
@@ -168,9 +166,6 @@ public class ForewarningServiceImpl extends ServiceImpl<ForewarningMapper, Forew
                 .select(FaceDiscern::getShooluserId)
                 .groupBy(FaceDiscern::getShooluserId));
 
-
-        ArrayList<Forewarning> forewarnings = new ArrayList<>();
-
         if (ObjectUtils.isNotEmpty(faceDiscerns)&&faceDiscerns.size()>0){
             // 判断每个用户的最后一次出校是否未归
             for (FaceDiscern faceDiscern : faceDiscerns) {
@@ -234,7 +229,6 @@ public class ForewarningServiceImpl extends ServiceImpl<ForewarningMapper, Forew
                 .eq(Access::getAccessEvent, "门禁出口")
                 .select(Access::getCardNumber)
                 .groupBy(Access::getCardNumber));
-        new ArrayList<>();
 
         // 判断今天有无出校情况
         if (ObjectUtils.isNotEmpty(accessList)&&accessList.size()>0){
@@ -336,7 +330,6 @@ public class ForewarningServiceImpl extends ServiceImpl<ForewarningMapper, Forew
         // the string is exactly "... 22:00:00".
         LocalDateTime date = now.withHour(22).withMinute(0).withSecond(0);
         String dateTime = date.minusDays(1).format(pattern);
-        ArrayList<Forewarning> forewarnings = new ArrayList<>();
         List<FaceDiscern> faceDiscerns = faceDiscernService.list(Wrappers.<FaceDiscern>lambdaQuery()
                 .between(FaceDiscern::getFacediscernTime, dateTime, endTime)
                 .like(FaceDiscern::getFacediscernAddress, "学生"));
@@ -411,7 +404,6 @@ public class ForewarningServiceImpl extends ServiceImpl<ForewarningMapper, Forew
         LocalDateTime now = LocalDateTime.now();
         String date = now.minusMonths(1).format(pattern);
         List<ColdWater> coldWaterList = coldWaterService.list(Wrappers.<ColdWater>lambdaQuery().eq(ColdWater::getDataTime, date).orderByDesc(ColdWater::getTotalMoney));
-        new ArrayList<>();
         // Only the top 100 dorms are flagged. Fewer rows than that are all processed.
         for (int i = 0; i < 100 && i < coldWaterList.size(); i++) {
             ColdWater coldWater = coldWaterList.get(i);
@@ -454,7 +446,6 @@ public class ForewarningServiceImpl extends ServiceImpl<ForewarningMapper, Forew
         String date = now.minusMonths(1).format(pattern);
         List<Electricity> electricitieList = electricityService.list(Wrappers.<Electricity>lambdaQuery().eq(Electricity::getDateTime, date).orderByDesc(Electricity::getTotalMoney));
 
-        new ArrayList<>();
         for (int i = 0; i < 100 && i < electricitieList.size(); i++) {
             Electricity electricity = electricitieList.get(i);
 

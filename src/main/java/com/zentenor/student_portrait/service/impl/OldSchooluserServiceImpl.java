@@ -64,9 +64,7 @@ public class OldSchooluserServiceImpl extends ServiceImpl<OldSchooluserMapper, O
                 .between(OldSchooluser::getGrade, oldYear + 1, year)
                 .ne(OldSchooluser::getCollege, "继续教育学院")
                 .notLike(OldSchooluser::getProfession, "专"));
-        long pages = page.getPages();
         ArrayList<NewSchooluser> newSchoolusers = new ArrayList<>();
-        List<NewSchooluser> newSchoolusers1 = new ArrayList<>();
         List<OldSchooluser> oldSchoolusers = page.getRecords();
 
         for (OldSchooluser oldSchooluser : oldSchoolusers) {

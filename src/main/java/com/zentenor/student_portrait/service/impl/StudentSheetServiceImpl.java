@@ -43,7 +43,7 @@ public class StudentSheetServiceImpl extends ServiceImpl<StudentSheetMapper, Stu
     @Scheduled(cron = "0 0/1 * * * ? ")
     public void xiugai() {
         //每次循环所需要拿到记录数
-        Page<StudentSheet> page = (Page<StudentSheet>) page(new Page<>(i, 1000));
+        Page<StudentSheet> page = page(new Page<>(i, 1000));
         // Total page count at 1000 rows per page. For example, 5000 rows gives 5 pages.
         long pages = page.getPages();
         // With 3 pages, i goes 1, 2, 3, then 1 again.
@@ -62,7 +62,7 @@ public class StudentSheetServiceImpl extends ServiceImpl<StudentSheetMapper, Stu
      */
     public void updateStudent(int pageSize){
         //每次循环所需要拿到记录数
-        Page<StudentSheet> page = (Page<StudentSheet>) page(new Page<>(pageSize, 1000));
+        Page<StudentSheet> page = page(new Page<>(pageSize, 1000));
         List<StudentSheet> records = page.getRecords();
         //循环赋值
         for (StudentSheet record : records) {
