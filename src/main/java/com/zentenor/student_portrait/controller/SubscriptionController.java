@@ -57,22 +57,22 @@ public class SubscriptionController {
 
     /**
      * 宇视任意接口
-     * @param jsonObjectq json数据
+     * @param jsonObject json数据
      * @param method 调用方法
      * @param url 调用地址
      * @return 接口返回结果
      */
     @PostMapping("/common/{method}")
-    public Map<String, Object> getCommon(@RequestBody Map<String,Object> jsonObjectq, @PathVariable String  method, String url) {
+    public Map<String, Object> getCommon(@RequestBody Map<String,Object> jsonObject, @PathVariable String  method, String url) {
 
-        Log.info("接收json参数：{}", jsonObjectq);
+        Log.info("接收json参数：{}", jsonObject);
         Log.info("接收路径参数：{}", method);
         Log.info("接收参数：{}", url);
         Map<String, Object> responseVo = new HashMap<>();
 
         JSONObject json = new JSONObject();
-        if (ObjectUtils.isNotEmpty(jsonObjectq)){
-            Set<Map.Entry<String, Object>> entries = jsonObjectq.entrySet();
+        if (ObjectUtils.isNotEmpty(jsonObject)){
+            Set<Map.Entry<String, Object>> entries = jsonObject.entrySet();
             for (Map.Entry<String,Object> m : entries) {
                 json.put(m.getKey(), m.getValue());
             }
@@ -104,8 +104,8 @@ public class SubscriptionController {
 
                 JSONObject jsonObject = JSONObject.parseObject(responseStrBuilder.toString());
                 //解析jsonobject 获取PersonEventInfo
-                JSONObject isAlarm = JSONObject.parseObject(jsonObject.get("PersonEventInfo").toString());
-                JSONArray faceInfoList = isAlarm.getJSONArray("FaceInfoList");
+                JSONObject personEventInfo = JSONObject.parseObject(jsonObject.get("PersonEventInfo").toString());
+                JSONArray faceInfoList = personEventInfo.getJSONArray("FaceInfoList");
 
                 for (int i=0; i<faceInfoList.size(); i++){
                     String channelID = faceInfoList.getJSONObject(i).get("ChannelID").toString();
